@@ -241,7 +241,7 @@ public class DmmGamesWebViewActivity extends DmmGamesFullscreenAwareActivity {
         );
 
         // リダイレクトのたびにイベントを受け取る
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new DmmWebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);

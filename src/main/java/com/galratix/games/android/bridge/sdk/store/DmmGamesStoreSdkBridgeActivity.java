@@ -17,7 +17,7 @@ import com.galratix.games.android.sdk.store.DmmGamesStoreSdkMainActivity;
 import com.galratix.games.android.util.view.DmmGamesFullscreenAwareActivity;
 import com.galratix.games.android.util.view.DmmGamesSystemUiHelper;
 import com.galratix.games.bridge.error.DmmGamesBridgeParameterException;
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -167,8 +167,10 @@ public class DmmGamesStoreSdkBridgeActivity extends DmmGamesFullscreenAwareActiv
                             new DmmGamesStoreSdkBridgeSdkIsInitResult(sdk.isInitialized());
                     report = GSON.toJson(line);
 
-                } else if (resultCode == Activity.RESULT_CANCELED) {
-                    // canceled
+                } else if (resultCode == Activity.RESULT_CANCELED
+                        && (data == null || !data.hasExtra("errorCode"))) {
+                    // canceled: failures also end with RESULT_CANCELED, but they carry an
+                    // errorCode extra and go to the error branch below.
                     final int errorCode = DmmGamesStoreSdkInitializeErrorCode.LOGIN_CANCEL.errorCode;
                     final DmmGamesStoreSdkBridgeSdkInitErrorResult line =
                             new DmmGamesStoreSdkBridgeSdkInitErrorResult(errorCode, null, null);

@@ -1,0 +1,15 @@
+package com.galratix.games.android.webview;
+
+/**
+ * SetUserIDのコールバック.
+ *
+ */
+public interface DmmGamesSetUserIdCallback {
+
+    /**
+     * ユーザーIDが設定された時の処理.
+     *
+     * @param userId ユーザーID
+     */
+    void onSetUserId(String userId);
+}

@@ -1,0 +1,9 @@
+package com.galratix.games.versioning;
+
+/**
+ * Anything that reports the SDK version string.
+ */
+public interface DmmGamesSdkVersion {
+
+    String getSdkVersion();
+}
