@@ -56,11 +56,6 @@ public class TermsReAgreementController {
                 dialog = new SimpleAlertDialog(status.getTitle(), status.getMessage(), activity.getString(R.string.terms_re_agreement_agree_button), new Runnable() {
                     @Override
                     public void run() {
-                        // A reloaded dialog may still be open after the first one was pressed;
-                        // only the first press sends the agreement.
-                        if (dialog == null) {
-                            return;
-                        }
                         dialog = null;
                         agree(executor, listener);
                     }

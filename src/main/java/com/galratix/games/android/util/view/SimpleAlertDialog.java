@@ -24,6 +24,9 @@ public class SimpleAlertDialog {
     private final String label2;
     private final Runnable runnable2;
 
+    /** 表示中のダイアログ. 再表示時に閉じる. */
+    private AlertDialog shown;
+
     /**
      * ボタン1つのダイアログ.
      */
@@ -57,7 +60,7 @@ public class SimpleAlertDialog {
     }
 
     /**
-     * UIThreadでダイアログを表示する. Activityが終了中の場合は表示しない.
+     * UIThreadでダイアログを表示する. 表示中のものは閉じて作り直す. Activityが終了中の場合は表示しない.
      *
      * @param activity 表示先Activity
      */
@@ -76,7 +79,10 @@ public class SimpleAlertDialog {
                 if (label2 != null) {
                     builder.setNegativeButton(label2, toListener(runnable2));
                 }
-                builder.show();
+                if (shown != null) {
+                    shown.dismiss();
+                }
+                shown = builder.show();
             }
         });
     }
