@@ -1,5 +1,8 @@
 package com.galratix.games.http;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -159,6 +162,8 @@ public final class DmmGamesHttp {
 
     public static class Response {
 
+        private static final Gson GSON = new Gson();
+
         private int httpStatus;
         private String rawBody;
         private Throwable networkError;
@@ -185,6 +190,20 @@ public final class DmmGamesHttp {
          */
         public Throwable getNetworkError() {
             return networkError;
+        }
+
+        /**
+         * The body parsed as JSON into the type, or null when there is none or it cannot be read.
+         */
+        public <M> M parseBody(Class<M> type) {
+            if (rawBody == null) {
+                return null;
+            }
+            try {
+                return GSON.fromJson(rawBody, type);
+            } catch (final JsonParseException e) {
+                return null;
+            }
         }
 
         void setResult(int httpStatus, String rawBody, Throwable networkError) {

@@ -12,8 +12,6 @@ import com.galratix.games.api.store.MaintenanceInfoModel;
 import com.galratix.games.http.DmmGamesHttp;
 import com.galratix.games.log.Log;
 import com.galratix.games.util.StringUtil;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -96,12 +94,10 @@ public class DmmGamesMaintenance {
             if (response.getNetworkError() != null || (response.getHttpStatus() / 100) != 2) {
                 return null;
             }
-            return new Gson().fromJson(response.getRawBody(), MaintenanceInfoModel.class);
+            return response.parseBody(MaintenanceInfoModel.class);
         } catch (final ExecutionException e) {
             e.printStackTrace(Log.err());
         } catch (final InterruptedException e) {
-            e.printStackTrace(Log.err());
-        } catch (final JsonParseException e) {
             e.printStackTrace(Log.err());
         }
         return null;

@@ -4,7 +4,6 @@ import android.webkit.JavascriptInterface;
 
 import com.galratix.games.log.Log;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -42,13 +41,7 @@ public class DmmGamesJavascriptInterface {
      */
     @JavascriptInterface
     public void postMessage(String json) {
-        final Map<String, Object> messageMap;
-        try {
-            messageMap = new Gson().fromJson(json, MESSAGE_TYPE);
-        } catch (JsonParseException e) {
-            Log.err().println("JavaScriptメッセージ解析エラー: " + json);
-            return;
-        }
+        final Map<String, Object> messageMap = new Gson().fromJson(json, MESSAGE_TYPE);
         if (null == messageMap || null == messageMap.get(KEY_COMMAND)) {
             return;
         }

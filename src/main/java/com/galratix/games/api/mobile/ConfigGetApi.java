@@ -1,52 +1,26 @@
 package com.galratix.games.api.mobile;
 
 import com.galratix.games.api.mobile.model.ConfigGet;
-import com.galratix.games.http.DmmGamesEndpoint;
 import com.galratix.games.http.DmmGamesHttp;
 import com.galratix.games.oauth.DmmGamesOAuthConsumer;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
-import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URLEncoder;
 
 /**
  * GET {@code <mobile>/config/get?playDevice=…}, signed with OAuth.
  */
 public class ConfigGetApi {
 
-    private static final Gson GSON = new Gson();
+    public static class Request extends MobileApiRequest<Response> {
 
-    public static class Request extends DmmGamesHttp.Request<Response> {
-
-        private final DmmGamesOAuthConsumer consumer;
         private final String playDevice;
 
         public Request(DmmGamesOAuthConsumer consumer, String playDevice) {
-            super(Response.class);
-            this.consumer = consumer;
+            super(Response.class, consumer);
             this.playDevice = playDevice;
         }
 
         @Override
-        protected String getUrl() {
-            try {
-                return DmmGamesEndpoint.getCurrent().getMobileApiEndpoint() + "/config/get?playDevice="
-                        + URLEncoder.encode(playDevice, "UTF-8");
-            } catch (final UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        @Override
-        public DmmGamesHttp.Method getHttpMethod() {
-            return DmmGamesHttp.Method.GET;
-        }
-
-        @Override
-        protected void signConnection(HttpURLConnection connection) throws Exception {
-            consumer.sign(connection);
+        protected String getPath() {
+            return "/config/get?playDevice=" + encode(playDevice);
         }
     }
 
@@ -56,15 +30,7 @@ public class ConfigGetApi {
          * The parsed body, or null when there is none or it cannot be read.
          */
         public ConfigGet get() {
-            final String rawBody = getRawBody();
-            if (rawBody == null) {
-                return null;
-            }
-            try {
-                return GSON.fromJson(rawBody, ConfigGet.class);
-            } catch (final JsonParseException e) {
-                return null;
-            }
+            return parseBody(ConfigGet.class);
         }
     }
 }

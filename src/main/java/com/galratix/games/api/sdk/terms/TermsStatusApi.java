@@ -3,9 +3,6 @@ package com.galratix.games.api.sdk.terms;
 import com.galratix.games.api.sdk.AbstractSdkWebApi;
 import com.galratix.games.api.sdk.SdkWebApiEndpoint;
 import com.galratix.games.http.DmmGamesHttp;
-import com.galratix.games.log.Log;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import java.util.Map;
 
@@ -14,8 +11,6 @@ import java.util.Map;
  * terms again.
  */
 public class TermsStatusApi {
-
-    private static final Gson GSON = new Gson();
 
     public static class Request extends AbstractSdkWebApi.Request<Response> {
 
@@ -52,12 +47,7 @@ public class TermsStatusApi {
             if (getNetworkError() != null || (getHttpStatus() / 100) != 2) {
                 return null;
             }
-            try {
-                return GSON.fromJson(getRawBody(), Model.class);
-            } catch (final JsonParseException e) {
-                e.printStackTrace(Log.err());
-                return null;
-            }
+            return parseBody(Model.class);
         }
 
         public static class Model {

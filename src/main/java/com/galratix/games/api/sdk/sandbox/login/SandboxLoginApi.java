@@ -5,7 +5,6 @@ import com.galratix.games.api.sdk.SdkWebApiEndpoint;
 import com.galratix.games.http.DmmGamesHttp;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -63,15 +62,7 @@ public class SandboxLoginApi {
          * @return レスポンスボディ。ボディが無い、または読めない場合 null
          */
         public SandboxLoginResponseModel getResponseModel() {
-            final String rawBody = getRawBody();
-            if (rawBody == null) {
-                return null;
-            }
-            try {
-                return GSON.fromJson(rawBody, SandboxLoginResponseModel.class);
-            } catch (final JsonParseException e) {
-                return null;
-            }
+            return parseBody(SandboxLoginResponseModel.class);
         }
     }
 }
