@@ -12,19 +12,19 @@ public class ConfigGet extends MobileApiModel<ConfigGet.Entry> {
 
     public static class Entry {
         private Site site;
-        private Titles titles;
-        private WebView webView;
+        private Pages titles;
+        private Pages webView;
         private PortalApp portalApp;
 
         public Site getSite() {
             return site;
         }
 
-        public Titles getTitles() {
+        public Pages getTitles() {
             return titles;
         }
 
-        public WebView getWebView() {
+        public Pages getWebView() {
             return webView;
         }
 
@@ -34,30 +34,9 @@ public class ConfigGet extends MobileApiModel<ConfigGet.Entry> {
     }
 
     /**
-     * Page titles shown in the web view header.
+     * One value for each web view page: its title in "titles", its URL in "webView".
      */
-    public static class Titles {
-        private String point;
-        private String inquiry;
-        private String profile;
-
-        public String getPoint() {
-            return point;
-        }
-
-        public String getInquiry() {
-            return inquiry;
-        }
-
-        public String getProfile() {
-            return profile;
-        }
-    }
-
-    /**
-     * Page URLs opened in the web view.
-     */
-    public static class WebView {
+    public static class Pages {
         private String point;
         private String inquiry;
         private String profile;
