@@ -25,18 +25,6 @@ public final class AdMeasurementSdk {
             this.amount = amount;
         }
 
-        public long getEventId() {
-            return eventId;
-        }
-
-        public String getUserId() {
-            return userId;
-        }
-
-        public Double getAmount() {
-            return amount;
-        }
-
         @Override
         public String toString() {
             return eventId + " " + userId + " " + amount;

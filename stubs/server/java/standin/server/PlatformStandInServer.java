@@ -292,7 +292,7 @@ public class PlatformStandInServer implements Closeable {
 
     /**
      * Returns the app of the OAuth consumer key in the Authorization header when the request's
-     * HMAC-SHA1 signature is that app's (and, with an oauth_token, that user's), else null.
+     * HMAC-SHA1 signature is that app's, else null.
      */
     private App findOAuthApp(HttpExchange exchange) throws Exception {
         final HttpParameters params = OAuth.oauthHeaderToParamsMap(exchange.getRequestHeaders().getFirst("Authorization"));
@@ -300,15 +300,6 @@ public class PlatformStandInServer implements Closeable {
         final App app = (consumerKey == null) ? null : appsByConsumerKey.get(consumerKey);
         if (app == null) {
             return null;
-        }
-        String tokenSecret = "";
-        final String token = params.getFirst(OAuth.OAUTH_TOKEN, true);
-        if (!OAuth.isEmpty(token)) {
-            final User user = findUser(u -> token.equals(u.oauthToken));
-            if (user == null) {
-                return null;
-            }
-            tokenSecret = user.oauthTokenSecret;
         }
 
         // The same parameters signpost signs: the header's oauth_* ones and the query's.
@@ -321,7 +312,7 @@ public class PlatformStandInServer implements Closeable {
         }
         final HmacSha1MessageSigner signer = new HmacSha1MessageSigner();
         signer.setConsumerSecret(app.consumerSecret);
-        signer.setTokenSecret(tokenSecret);
+        signer.setTokenSecret("");
         final String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI();
         return signer.sign(new UrlStringRequestAdapter(url), params).equals(signature) ? app : null;
     }

@@ -1,7 +1,5 @@
 package com.galratix.games.api.opensocial;
 
-import com.galratix.games.http.DmmGamesHttp;
-
 /**
  * Make-request API settings, kept once the user check has passed: the user's security token and
  * the make-request base URL.
@@ -19,7 +17,7 @@ public class DmmGamesMakeRequestApi {
         DmmGamesMakeRequestApi.endpoint = endpoint;
     }
 
-    public static class Response extends DmmGamesHttp.Response {
+    public static class Response {
 
         public static class Model {
             private String body;

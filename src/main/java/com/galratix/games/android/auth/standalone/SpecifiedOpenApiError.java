@@ -10,8 +10,6 @@ public enum SpecifiedOpenApiError implements ErrorWrapper {
 
     /** Access token expired. The auth activity refreshes the token instead of returning this. */
     E210013(R.string.error_login_failed, true, true),
-    /** Refresh token expired: the user has to sign in again. */
-    E210014(R.string.error_login_expired, true, true),
     /** The app's client is not accepted; retrying does not help. */
     E100001(R.string.error_auth_client, false, false);
 

@@ -12,9 +12,7 @@ public enum TokenEventCancelReasonWrapper implements ErrorWrapper {
     /** The token is still valid; the auth activity goes on instead of returning this. */
     TOKEN_IS_IN_PERIOD(R.string.error_login_failed, true, false),
     /** The user closed the login screen. */
-    USER_CANCELED(R.string.error_login_canceled, true, false),
-    /** There is no sign-in whose token could be issued. */
-    NOT_AUTHORIZED(R.string.error_login_failed, true, true);
+    USER_CANCELED(R.string.error_login_canceled, true, false);
 
     private final int messageRes;
     private final boolean isRetry;

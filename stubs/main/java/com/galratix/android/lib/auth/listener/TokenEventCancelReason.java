@@ -5,7 +5,5 @@ public enum TokenEventCancelReason {
     /** The access token is still valid, so none was issued. */
     TOKEN_IS_IN_PERIOD,
     /** The user closed the login screen. */
-    USER_CANCELED,
-    /** There is no sign-in to issue a token for. */
-    NOT_AUTHORIZED
+    USER_CANCELED
 }

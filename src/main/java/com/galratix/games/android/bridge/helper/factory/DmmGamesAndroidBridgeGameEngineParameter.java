@@ -20,13 +20,7 @@ public class DmmGamesAndroidBridgeGameEngineParameter {
      * Empty input gives a parameter without values, so getGameEngineKind reports it.
      */
     public static DmmGamesAndroidBridgeGameEngineParameter valueFrom(final JsonObject json) {
-        final DmmGamesAndroidBridgeGameEngineParameter param;
-        try {
-            param = GSON.fromJson(json, DmmGamesAndroidBridgeGameEngineParameter.class);
-        } catch (Throwable cause) {
-            throw new DmmGamesBridgeJsonFormatException("Illegal Format(GameEngine json)", cause);
-        }
-        return param != null ? param : new DmmGamesAndroidBridgeGameEngineParameter();
+        return valueFrom(json != null ? json.toString() : null);
     }
 
     /**

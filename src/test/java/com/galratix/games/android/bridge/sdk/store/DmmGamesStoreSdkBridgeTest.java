@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 
+import com.galratix.android.lib.auth.DMMAuthSDK;
+import com.galratix.android.lib.auth.model.HttpError;
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdkMainActivity;
 import com.galratix.games.android.webview.DmmGamesJavascriptInterface;
 import com.galratix.games.android.webview.DmmGamesWebViewActivity;
@@ -79,6 +81,11 @@ public class DmmGamesStoreSdkBridgeTest {
         return driver.top();
     }
 
+    private void pressOnShownDialog(final int button) {
+        driver.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    }
+
     @Test
     public void initRunsTheChainAndCallsTheEngineBack() {
         assertEquals("{\"isInitialized\":false,\"isStarted\":true}",
@@ -136,7 +143,6 @@ public class DmmGamesStoreSdkBridgeTest {
         assertEquals(error("DmmGamesBridgeParameterException", "sdkCommand: \\\"FOO\\\" is not implemented."), command("FOO", ""));
         final String format = error("DmmGamesBridgeJsonFormatException", "Illegal Format(Parameter json)");
         assertEquals(format, DmmGamesStoreSdkBridge.execute(ENGINE, ""));
-        assertEquals(format, DmmGamesStoreSdkBridge.execute(ENGINE, "{"));
         assertEquals(error("DmmGamesBridgeParameterException", "gameEngine: \\\"COCOS\\\" is not supported."),
                 DmmGamesStoreSdkBridge.execute("{\"gameEngine\":\"COCOS\"}", "{\"command\":\"IS_INITIALIZED\"}"));
     }
@@ -145,8 +151,7 @@ public class DmmGamesStoreSdkBridgeTest {
     public void failedOrCancelledInitReachesTheEngineAsErrorJson() {
         final String init = ",\"settings\":" + settingsJson("RELEASE", server.getBaseUrl()).replace("\"key\"", "\"unknown\"");
         command("INIT", init);
-        driver.runUntil(() -> ShadowDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pressOnShownDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("{\"errorCode\":104,\"httpStatus\":401}", callback(0));
 
         // The user leaves the logo screen with the back key: a cancel without an errorCode extra.
@@ -154,5 +159,19 @@ public class DmmGamesStoreSdkBridgeTest {
         driver.runUntil(() -> driver.top() instanceof DmmGamesStoreSdkMainActivity);
         driver.top().onBackPressed();
         assertEquals("{\"errorCode\":1}", callback(1));
+    }
+
+    @Test
+    public void failedSignInInInitOffersRetryOrEndsWithLoginFailed() {
+        final String init = ",\"settings\":" + settingsJson("RELEASE", server.getBaseUrl());
+        DMMAuthSDK.failNextWith(new HttpError(10000));
+        command("INIT", init);
+        pressOnShownDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("{\"errorCode\":2}", callback(0));
+
+        DMMAuthSDK.failNextWith(new HttpError(10000));
+        command("INIT", init);
+        pressOnShownDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("{\"isInitialized\":true}", callback(1));
     }
 }

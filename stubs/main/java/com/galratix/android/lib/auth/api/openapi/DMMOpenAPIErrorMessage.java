@@ -9,8 +9,6 @@ public enum DMMOpenAPIErrorMessage {
     E100001,
     /** Access token expired. */
     E210013,
-    /** Refresh token expired. */
-    E210014,
     /** Server error. */
     E500000
 }
