@@ -3,6 +3,7 @@ package com.galratix.games.android.webview;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,6 +88,10 @@ public class DmmGamesWebViewActivity extends DmmGamesFullscreenAwareActivity {
     private Long timeoutMillis;
     /** WebViewのタイムアウト判定. */
     private boolean timeout = false;
+    /** JavaScriptコマンドを受け付けるホスト. 開いたページのホスト. */
+    private String pageHost;
+    /** 表示中のページURL. */
+    private volatile String currentUrl;
 
     /** SetUserIDコールバック */
     private static volatile DmmGamesSetUserIdCallback setUserIdCallback;
@@ -200,6 +205,9 @@ public class DmmGamesWebViewActivity extends DmmGamesFullscreenAwareActivity {
                 new DmmGamesJavascriptInterfaceCommand() {
                     @Override
                     public void execute(String commandName, Map<String, Object> messageMap) {
+                        if (!isTrustedPage()) {
+                            return;
+                        }
                         DmmGamesWebViewActivity.this.onCloseCommand(messageMap);
                     }
                 }
@@ -209,6 +217,9 @@ public class DmmGamesWebViewActivity extends DmmGamesFullscreenAwareActivity {
                 new DmmGamesJavascriptInterfaceCommand() {
                     @Override
                     public void execute(String commandName, Map<String, Object> messageMap) {
+                        if (!isTrustedPage()) {
+                            return;
+                        }
 
                         final String userId;
 
@@ -282,6 +293,7 @@ public class DmmGamesWebViewActivity extends DmmGamesFullscreenAwareActivity {
         // Cookie情報格納
         cookieManager.setCookie(getApplicationContext(), uniqueId, secureId, sandboxToken);
 
+        pageHost = (url != null) ? Uri.parse(url).getHost() : null;
         final DmmGamesAuthUrlGeneratorFactory urlGeneratorFactory = DmmGamesAuthUrlGeneratorFactory
                 .valueFrom(developmentMode);
         final DmmGamesAuthUrlGenerator urlGenerator = urlGeneratorFactory.createInstance();
@@ -385,6 +397,7 @@ public class DmmGamesWebViewActivity extends DmmGamesFullscreenAwareActivity {
         @Override
         public void onPageStarted(final WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            DmmGamesWebViewActivity.this.currentUrl = url;
             DmmGamesWebViewActivity.this.getProgressBar().setVisibility(View.VISIBLE);
             DmmGamesWebViewActivity.this.timeout = true;
 
@@ -509,6 +522,16 @@ public class DmmGamesWebViewActivity extends DmmGamesFullscreenAwareActivity {
         headers.put(CUSTOM_HEADER_SP_KEY, CUSTOM_HEADER_SP_VALUE);
 
         return headers;
+    }
+
+    /**
+     * 表示中のページが開いたページと同じホストか判定する. 他のサイトのページからのJavaScriptコマンドは受け付けない.
+     *
+     * @return 同じホストの場合{@code true}
+     */
+    private boolean isTrustedPage() {
+        final String current = currentUrl;
+        return pageHost != null && current != null && pageHost.equalsIgnoreCase(Uri.parse(current).getHost());
     }
 
     /**

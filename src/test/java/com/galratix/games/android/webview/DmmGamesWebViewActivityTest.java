@@ -29,7 +29,7 @@ import java.time.Duration;
 import standin.admeasurement.AdMeasurementSdk;
 import standin.server.PlatformStandInServer;
 
-/** The web view screen: page load, close results, setUserId and the timeout page. */
+/** The web view screen: page load, close results, setUserId (from the page's own host only) and the timeout page. */
 @RunWith(RobolectricTestRunner.class)
 public class DmmGamesWebViewActivityTest {
 
@@ -59,13 +59,17 @@ public class DmmGamesWebViewActivityTest {
         return shadowOf((WebView) a.findViewById(R.id.web_view));
     }
 
-    private static Activity post(final Activity a, final String json) {
+    private static final String OTHER_SITE = "https://other.example/x";
+
+    /** Posts the message from a page at the given URL, once the view has started showing it. */
+    private static Activity post(final Activity a, final String pageUrl, final String json) {
+        web(a).getWebViewClient().onPageStarted(a.findViewById(R.id.web_view), pageUrl, null);
         ((DmmGamesJavascriptInterface) web(a).getJavascriptInterface("dmm")).postMessage(json);
         return a;
     }
 
     private static ShadowActivity close(final String rest) {
-        final Activity a = post(open("RELEASE", 0), "{\"command\":\"close\"," + rest + "}");
+        final Activity a = post(open("RELEASE", 0), PAGE, "{\"command\":\"close\"," + rest + "}");
         assertTrue(a.isFinishing());
         return shadowOf(a);
     }
@@ -98,6 +102,7 @@ public class DmmGamesWebViewActivityTest {
         assertEquals(RESULT_CANCELED, close("\"response_code\":\"ng\"").getResultCode());
         assertEquals(RESULT_OK, close("\"exit_code\":0").getResultCode());
         assertEquals(RESULT_CANCELED, close("\"exit_code\":3").getResultCode());
+        assertFalse(post(open("RELEASE", 0), OTHER_SITE, "{\"command\":\"close\",\"response_code\":\"ok\"}").isFinishing());
     }
 
     @Test
@@ -105,11 +110,14 @@ public class DmmGamesWebViewActivityTest {
         DmmGamesStoreSdk.createInstance(RuntimeEnvironment.getApplication(), new Gson().fromJson(
                 StoreTestSupport.settingsJson("RELEASE", server.getBaseUrl()), DmmGamesSdkSetting.class), "UNITY");
         final String set = "{\"command\":\"setUserId\",\"user_id\":\"u9\"}";
-        final Activity a = post(open("RELEASE", 0), set);
         final int n = AdMeasurementSdk.getTrackedEvents().size();
-        assertEquals("3 u9 null", AdMeasurementSdk.getTrackedEvents().get(n - 1).toString());
-        post(a, set);
+        final Activity a = post(open("RELEASE", 0), OTHER_SITE, set);
         assertEquals(n, AdMeasurementSdk.getTrackedEvents().size());
+        post(a, PAGE, set);
+        assertEquals(n + 1, AdMeasurementSdk.getTrackedEvents().size());
+        assertEquals("3 u9 null", AdMeasurementSdk.getTrackedEvents().get(n).toString());
+        post(a, PAGE, set);
+        assertEquals(n + 1, AdMeasurementSdk.getTrackedEvents().size());
     }
 
     @Test

@@ -57,9 +57,14 @@ public class DmmGamesSandboxAuthActivity extends DmmGamesFullscreenAwareActivity
     private View.OnClickListener onLoginButtonClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            Integer userId;
+            try {
+                userId = Integer.parseInt(userIdField.getText().toString());
+            } catch (NumberFormatException e) {
+                errorText.setText(R.string.sandbox_login_error);
+                return;
+            }
             progress.show();
-
-            Integer userId = Integer.parseInt(userIdField.getText().toString());
             String password = passwordField.getText().toString();
             boolean isChecked = saveUserIdCheckBox.isChecked();
 

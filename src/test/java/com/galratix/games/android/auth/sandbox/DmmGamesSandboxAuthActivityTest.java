@@ -96,6 +96,11 @@ public class DmmGamesSandboxAuthActivityTest {
         assertEquals(a.getString(R.string.sandbox_login_error), text(a, R.id.loginAnnounce));
         assertFields("", "", false);
 
+        final Activity noId = launch();
+        noId.findViewById(R.id.loginButton).performClick();
+        assertFalse(noId.isFinishing());
+        assertEquals(noId.getString(R.string.sandbox_login_error), text(noId, R.id.loginAnnounce));
+
         server.close();
         final Activity b = login("pass", true);
         assertFalse(b.isFinishing());

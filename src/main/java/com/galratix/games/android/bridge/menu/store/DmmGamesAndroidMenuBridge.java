@@ -54,7 +54,7 @@ public class DmmGamesAndroidMenuBridge {
             final Activity activity = DmmGamesAndroidBridgeHelperFactory.getHelper(gameEngineParameter).getCurrentActivity();
 
             // Open Menu
-            final DmmGamesAndroidMenu.Kind kind = params.getAndroidMenuKind();
+            final DmmGamesAndroidMenu.Kind kind = (params != null) ? params.getAndroidMenuKind() : null;
             if (kind != null) {
                 menu.openMenuItem(activity, kind);
             } else {

@@ -93,7 +93,10 @@ public class DmmGamesStoreSdkBridgeActivity extends DmmGamesFullscreenAwareActiv
 
         helper = DmmGamesAndroidBridgeHelperFactory.getHelper(gameEngineParameter);
 
-        launchActivity(gameEngineParameter, intent);
+        // When recreated, the activity started before is still open and its result comes back here.
+        if (savedInstanceState == null) {
+            launchActivity(gameEngineParameter, intent);
+        }
     }
 
     private void launchActivity(final DmmGamesAndroidBridgeGameEngineParameter gameEngineParameter,

@@ -60,6 +60,7 @@ public class DmmGamesUpdateGameActivity extends DmmGamesFullscreenAwareActivity 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
+            return;
         }
         setContentView(R.layout.activity_update);
     }

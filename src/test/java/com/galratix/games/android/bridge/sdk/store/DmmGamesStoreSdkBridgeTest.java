@@ -2,11 +2,13 @@ package com.galratix.games.android.bridge.sdk.store;
 
 import static com.galratix.games.testing.StoreTestSupport.settingsJson;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.galratix.android.lib.auth.DMMAuthSDK;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -117,8 +120,9 @@ public class DmmGamesStoreSdkBridgeTest {
         init();
         final String close = "{\"command\":\"close\",\"response_code\":\"ok\",\"order_id\":\"o-1\"}";
         assertEquals("{\"result\":true}", command("OPEN_PAYMENT", PAYMENT));
-        ((DmmGamesJavascriptInterface) shadowOf((WebView) paymentView().findViewById(R.id.web_view))
-                .getJavascriptInterface("dmm")).postMessage(close);
+        final WebView page = paymentView().findViewById(R.id.web_view);
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://pay.example/t", null);
+        ((DmmGamesJavascriptInterface) shadowOf(page).getJavascriptInterface("dmm")).postMessage(close);
         assertEquals(JsonParser.parseString(close), JsonParser.parseString(callback(1)));
 
         command("OPEN_PAYMENT", PAYMENT);
@@ -132,6 +136,22 @@ public class DmmGamesStoreSdkBridgeTest {
         assertEquals(DmmGamesWebViewActivity.class.getName(), web.intent.getComponent().getClassName());
         assertEquals("https://pay.example/t", web.intent.getStringExtra("bundlePageUrl"));
         assertEquals("Payment", web.intent.getStringExtra("bundlePageTitle"));
+    }
+
+    @Test
+    public void recreatedRelayWaitsForTheScreenItStarted() {
+        command("INIT", ",\"settings\":" + settingsJson("RELEASE", server.getBaseUrl()));
+        final ActivityController<DmmGamesStoreSdkBridgeActivity> relay = Robolectric.buildActivity(
+                DmmGamesStoreSdkBridgeActivity.class, shadowOf(unity).getNextStartedActivity()).setup();
+        final Intent main = shadowOf(relay.get()).getNextStartedActivityForResult().intent;
+        assertEquals(DmmGamesStoreSdkMainActivity.class.getName(), main.getComponent().getClassName());
+
+        relay.recreate();
+        for (IntentForResult next; (next = shadowOf(relay.get()).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(main.getComponent(), next.intent.getComponent());
+        }
+        shadowOf(relay.get()).receiveResult(main, Activity.RESULT_CANCELED, null);
+        assertEquals("{\"errorCode\":1}", callback(0));
     }
 
     @Test

@@ -158,6 +158,9 @@ public class DmmGamesStoreSdkBridgeSdkInterpreter implements DmmGamesStoreSdkBri
         } catch (Throwable e) {
             throw new DmmGamesBridgeParameterException("Illegal send spend parameters");
         }
+        if (params == null) {
+            throw new DmmGamesBridgeParameterException("Illegal send spend parameters");
+        }
         sdk.sendSpendEvent(params.getAmount());
         return GSON.toJson(
                 new DmmGamesStoreSdkBridgeSimpleResult(true));
@@ -179,11 +182,15 @@ public class DmmGamesStoreSdkBridgeSdkInterpreter implements DmmGamesStoreSdkBri
     }
 
     /**
-     * Parameters travel as JSON strings in the extras. Validation happens in the bridge activity.
+     * Parameters travel as JSON strings in the extras. A missing parameter object is refused here;
+     * the rest is validated in the bridge activity.
      */
     private static void callPaymentActivity(final Activity activity,
                                             final JsonObject gameEngineJson,
                                             final JsonObject paymentJson) {
+        if (paymentJson == null) {
+            throw new DmmGamesBridgeParameterException("Illegal Payment parameters");
+        }
         final Intent intent = new Intent(activity, DmmGamesStoreSdkBridgeActivity.class);
         intent.putExtra(DmmGamesStoreSdkBridgeActivity.BUNDLE_KEY_GAME_ENGINE, gameEngineJson.toString());
         intent.putExtra(DmmGamesStoreSdkBridgeActivity.BUNDLE_KEY_KIND,
