@@ -109,12 +109,12 @@ public class DmmGamesMaintenance {
         dialog.setContentView(R.layout.dialog_maintenance);
         dialog.setCancelable(false);
 
-        final TextView title = (TextView) dialog.findViewById(R.id.maintenance_title);
+        final TextView title = dialog.findViewById(R.id.maintenance_title);
         title.setText(StringUtil.isEmpty(maintenance.getTitle()) ? activity.getString(R.string.maintenance_dialog_default_title) : maintenance.getTitle());
-        final TextView message = (TextView) dialog.findViewById(R.id.maintenance_message);
+        final TextView message = dialog.findViewById(R.id.maintenance_message);
         message.setText(maintenance.getMessage());
 
-        final Button button = (Button) dialog.findViewById(R.id.maintenance_button);
+        final Button button = dialog.findViewById(R.id.maintenance_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

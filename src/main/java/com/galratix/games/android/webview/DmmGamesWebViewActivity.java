@@ -14,7 +14,6 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -183,7 +182,7 @@ public class DmmGamesWebViewActivity extends DmmGamesFullscreenAwareActivity {
                 .setOnClickListener(reloadButtonClick);
 
         // Web View
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         // JavaScriptを有効化
         webView.getSettings().setJavaScriptEnabled(true);
 
@@ -266,9 +265,9 @@ public class DmmGamesWebViewActivity extends DmmGamesFullscreenAwareActivity {
         });
 
         // プログレスバーを設定
-        progressBar = (ProgressBar) findViewById(R.id.title_progress);
+        progressBar = findViewById(R.id.title_progress);
 
-        ((Button) findViewById(R.id.web_view_error_button_reload))
+        findViewById(R.id.web_view_error_button_reload)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -107,7 +107,7 @@ public abstract class DmmGamesSdkBasementMainActivity extends DmmGamesFullscreen
 
     protected void setSdkVersionText() {
         // Tolerates a layout without the version view.
-        final TextView TextViewSplashSdkVersion = (TextView) findViewById(R.id.splash_sdk_version);
+        final TextView TextViewSplashSdkVersion = findViewById(R.id.splash_sdk_version);
         if (TextViewSplashSdkVersion != null) {
             TextViewSplashSdkVersion.setText(getString(R.string.sdk_version_label, getSdkVersion()));
         }
@@ -228,7 +228,7 @@ public abstract class DmmGamesSdkBasementMainActivity extends DmmGamesFullscreen
     }
 
     protected void setSplashLogo() {
-        final ImageView imageViewSplashLogo = (ImageView) findViewById(R.id.splash_logo);
+        final ImageView imageViewSplashLogo = findViewById(R.id.splash_logo);
         if (imageViewSplashLogo != null) {
             imageViewSplashLogo.setImageResource(getLogoResourceId());
             imageViewSplashLogo.setVisibility(View.VISIBLE);
@@ -549,7 +549,7 @@ public abstract class DmmGamesSdkBasementMainActivity extends DmmGamesFullscreen
     }
 
     protected void showError(final DmmGamesStoreSdkInitializeErrorCode errorCode) {
-        showError(errorCode, (Throwable) null);
+        showError(errorCode, null);
     }
 
     protected void showError(final DmmGamesStoreSdkInitializeErrorCode errorCode, final Throwable throwable) {
