@@ -22,7 +22,7 @@ import java.util.concurrent.Future;
 
 public class DmmGamesSandboxAuthActivity extends DmmGamesFullscreenAwareActivity {
 
-    /** Intentのエクストラデータ:ユニークID) */
+    /** Intentのエクストラデータ:ユニークID */
     static final String BUNDLE_KEY_UNIQUE_ID = "sandboxUniqueId";
     /** Intentのエクストラデータ:セキュアID */
     static final String BUNDLE_KEY_SECURE_ID = "sandboxSecureId";
@@ -68,10 +68,10 @@ public class DmmGamesSandboxAuthActivity extends DmmGamesFullscreenAwareActivity
             String password = passwordField.getText().toString();
             boolean isChecked = saveUserIdCheckBox.isChecked();
 
-            Future<SandboxLoginApi.Response> response =
+            Future<SandboxLoginApi.Response> future =
                     new SandboxLoginApi.Request(userId, password).execute(executor);
 
-            executor.submit(new LoginConnectProcedure(isChecked, userId, password, response));
+            executor.submit(new LoginConnectProcedure(isChecked, userId, password, future));
         }
     };
 
@@ -176,13 +176,13 @@ public class DmmGamesSandboxAuthActivity extends DmmGamesFullscreenAwareActivity
         private boolean isChecked;
         private Integer userId;
         private String password;
-        private Future<SandboxLoginApi.Response> response;
+        private Future<SandboxLoginApi.Response> future;
 
-        public LoginConnectProcedure(boolean isChecked, Integer userId, String password, Future<SandboxLoginApi.Response> response) {
+        public LoginConnectProcedure(boolean isChecked, Integer userId, String password, Future<SandboxLoginApi.Response> future) {
             this.isChecked = isChecked;
             this.userId = userId;
             this.password = password;
-            this.response = response;
+            this.future = future;
         }
 
         @Override
@@ -197,10 +197,10 @@ public class DmmGamesSandboxAuthActivity extends DmmGamesFullscreenAwareActivity
                 });
 
                 // 認証サーバーからのレスポンスを取得
-                SandboxLoginApi.Response responses = response.get();
+                SandboxLoginApi.Response response = future.get();
 
                 // Connect失敗
-                if (responses.getNetworkError() != null) {
+                if (response.getNetworkError() != null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -211,7 +211,7 @@ public class DmmGamesSandboxAuthActivity extends DmmGamesFullscreenAwareActivity
                 }
 
                 // 認証にエラーあり
-                if (responses.getHttpStatus() / 100 != 2) {
+                if (response.getHttpStatus() / 100 != 2) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -222,7 +222,7 @@ public class DmmGamesSandboxAuthActivity extends DmmGamesFullscreenAwareActivity
                 }
 
                 // 認証完了
-                SandboxLoginResponseModel responseModel = responses.getResponseModel();
+                SandboxLoginResponseModel responseModel = response.getResponseModel();
 
                 // SharedPreferenceに入力内容を反映
                 saveFieldToPreference(userId, password, isChecked);

@@ -87,7 +87,7 @@ public class DmmGamesStoreOptionalAuthActivity extends DmmGamesFullscreenAwareAc
     private final AuthenticationListener authenticationListener = new AuthenticationListener() {
 
         @Override
-        public void onSuccess(final String s) {
+        public void onSuccess(final String accessToken) {
             DmmGamesStoreOptionalAuthIntentHelper.dmmAuthSDK.issueSessionID(sessionEventListener);
         }
 
@@ -114,7 +114,7 @@ public class DmmGamesStoreOptionalAuthActivity extends DmmGamesFullscreenAwareAc
         }
 
         @Override
-        public void onCompleteLogin(final String s) {
+        public void onCompleteLogin(final String accessToken) {
             DmmGamesStoreOptionalAuthIntentHelper.dmmAuthSDK.issueSessionID(sessionEventListener);
         }
 
@@ -166,9 +166,9 @@ public class DmmGamesStoreOptionalAuthActivity extends DmmGamesFullscreenAwareAc
 
     };
 
-    private void complete(final String openId, final String accessToken, final String sessionId, final String secureId) {
+    private void complete(final String openId, final String accessToken, final String uniqueId, final String secureId) {
         final Intent data = new Intent();
-        data.putExtra("exploitIdFromPortalApp", sessionId);
+        data.putExtra("exploitIdFromPortalApp", uniqueId);
         data.putExtra("secureIdFromPortalApp", secureId);
         data.putExtra("com.galratix.app.store.dmmOpenId", openId);
         data.putExtra("com.galratix.app.store.dmmAccessToken", accessToken);

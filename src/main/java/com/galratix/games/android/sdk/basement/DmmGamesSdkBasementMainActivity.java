@@ -107,9 +107,9 @@ public abstract class DmmGamesSdkBasementMainActivity extends DmmGamesFullscreen
 
     protected void setSdkVersionText() {
         // Tolerates a layout without the version view.
-        final TextView TextViewSplashSdkVersion = findViewById(R.id.splash_sdk_version);
-        if (TextViewSplashSdkVersion != null) {
-            TextViewSplashSdkVersion.setText(getString(R.string.sdk_version_label, getSdkVersion()));
+        final TextView textViewSplashSdkVersion = findViewById(R.id.splash_sdk_version);
+        if (textViewSplashSdkVersion != null) {
+            textViewSplashSdkVersion.setText(getString(R.string.sdk_version_label, getSdkVersion()));
         }
     }
 
