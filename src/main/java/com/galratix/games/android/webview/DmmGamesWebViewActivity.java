@@ -338,7 +338,7 @@ public class DmmGamesWebViewActivity extends DmmGamesFullscreenAwareActivity {
             String status = args.get("exit_code").toString();
             int code = -1;
             try {
-                code = Double.valueOf(Double.parseDouble(status)).intValue();
+                code = (int) Double.parseDouble(status);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -497,7 +497,7 @@ public class DmmGamesWebViewActivity extends DmmGamesFullscreenAwareActivity {
      */
     private Map<String, String> getCustomHeader() {
         // OSバージョンとロケールを取得
-        final String versionName = android.os.Build.VERSION.RELEASE;
+        final String versionName = Build.VERSION.RELEASE;
         final String language = Locale.getDefault().toString();
 
         final StringBuilder sb = new StringBuilder();
@@ -514,10 +514,8 @@ public class DmmGamesWebViewActivity extends DmmGamesFullscreenAwareActivity {
                 .append(" ")
                 .append(language);
 
-        final String agentString = sb.toString();
-
         final Map<String, String> headers = new HashMap<>();
-        headers.put(CUSTOM_HEADER_KEY, agentString);
+        headers.put(CUSTOM_HEADER_KEY, sb.toString());
         headers.put(CUSTOM_HEADER_SP_KEY, CUSTOM_HEADER_SP_VALUE);
 
         return headers;
@@ -534,7 +532,7 @@ public class DmmGamesWebViewActivity extends DmmGamesFullscreenAwareActivity {
     }
 
     /**
-     * WebViwのタイムアウト検知設定の有効状態を取得する.
+     * WebViewのタイムアウト検知設定の有効状態を取得する.
      *
      * @return WebViewのタイムアウトを検知する場合{@code true}
      */

@@ -1,5 +1,6 @@
 package com.galratix.games.android.auth.standalone;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -130,8 +131,7 @@ public class DmmGamesStoreOptionalAuthIntentHelper extends DmmGamesStoreAuthInte
 
     @Override
     public DmmGamesAndroidAuthError checkError(final Context ctx, final int resultCode, final Intent data) {
-        // -1 is Activity.RESULT_OK
-        if (resultCode == -1 || data == null) {
+        if (resultCode == Activity.RESULT_OK || data == null) {
             return null;
         }
 

@@ -84,8 +84,7 @@ public class DmmGamesStoreSdkBridgeSdkInterpreter implements DmmGamesStoreSdkBri
                 }
 
             case OPEN_PAYMENT:
-                final boolean isInit = isInitializedSdk();
-                if (! isInit) {
+                if (! isInitializedSdk()) {
                     throw new DmmGamesAndroidSdkBridgeNotInitializationException(
                             "Init Sdk first.");
                 } else {
